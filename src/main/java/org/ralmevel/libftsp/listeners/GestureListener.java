@@ -1,0 +1,16 @@
+package org.ralmevel.libftsp.listeners;
+
+/**
+ * Receives gestures detected on the edge sensors.
+ */
+public abstract class GestureListener {
+
+	public abstract void onEdgeSlide(int start, int end);
+
+	public abstract void onEdgeTap(int start, int length);
+
+	public abstract void onEdgeDoubleTap(int start, int length);
+
+	public abstract void onEdgeSqueeze();
+
+}
