@@ -3,8 +3,8 @@ package org.ralmevel.libftsp;
 public class Constants {
 
     // Kernel paths
-    public static final String CAPMATRIX_PATH = "/proc/capacitive_matrix";
-    public static final String TOUCHPOINTS_PATH = "/proc/absolute_touch_points";
+    public static final String CAPMATRIX_PATH = System.getProperty("libftsp.capmatrix.path", "/proc/capacitive_matrix");
+    public static final String TOUCHPOINTS_PATH = System.getProperty("libftsp.touchpoints.path", "/proc/absolute_touch_points");
 
     // Capacitive matrix size
     public static final int CAPMATRIX_LINES = 27;

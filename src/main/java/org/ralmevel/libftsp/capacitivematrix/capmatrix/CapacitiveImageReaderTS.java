@@ -8,12 +8,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.ralmevel.libftsp.Constants;
 import org.ralmevel.libftsp.capacitivematrix.capabspoint.AbsoluteTouchPoint;
 
 public class CapacitiveImageReaderTS {
 
 	public CapacitiveImageReaderTS() throws FileNotFoundException {
 		super();
+		if (!new File(Constants.CAPMATRIX_PATH).exists())
+			throw new FileNotFoundException(Constants.CAPMATRIX_PATH);
 	}
 
 	/**
@@ -68,7 +71,7 @@ public class CapacitiveImageReaderTS {
 
 	private String readCapacitiveMatrixProcFile() throws IOException {
 		// Lines are joined without a separator, so values must not be split across lines.
-		File file = new File("/proc/capacitive_matrix");
+		File file = new File(Constants.CAPMATRIX_PATH);
 		BufferedReader br = new BufferedReader(new FileReader(file));
 		String str = "";
 		String line = "";
@@ -85,7 +88,7 @@ public class CapacitiveImageReaderTS {
 	 * @return Absolute Touch Position String
 	 */
 	private String readAbsoluteTouchPointProcFile() {
-		File file = new File("/proc/absolute_touch_points");
+		File file = new File(Constants.TOUCHPOINTS_PATH);
 		BufferedReader br = null;
 		try {
 			br = new BufferedReader(new FileReader(file));
