@@ -130,8 +130,8 @@ public class FrontDeviceHandler {
                 }
 
                 // Single tap recognition
-                this.singleTapDetector.tapDetection(capacitiveImageSide);
-                for (TapRange tr : doubleTapRanges) {
+                List<TapRange> tapRanges = this.singleTapDetector.tapDetection(capacitiveImageSide);
+                for (TapRange tr : tapRanges) {
                     DetectorEvent de = new DetectorEvent();
                     de.action = "TAP";
                     de.cellStart = tr.start;
@@ -158,6 +158,16 @@ public class FrontDeviceHandler {
                         gestureListener.onEdgeSlide(de.cellStart, de.cellEnd);
                     }
 
+                }
+
+                // Squeeze recognition
+                if (squeezeDetector.squeezeDetection(capacitiveImageSide)) {
+                    DetectorEvent de = new DetectorEvent();
+                    de.action = "SQUEEZE";
+                    de.timestamp = System.currentTimeMillis();
+                    if (eventList.addIfNew(de) == true) {
+                        gestureListener.onEdgeSqueeze();
+                    }
                 }
             }
 
