@@ -3,6 +3,7 @@ package org.ralmevel.libftsp.capacitivematrix.capmatrix;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,10 +31,7 @@ public class CapacitiveImageSideTest {
     @Test
     public void parsesATextLineOfThirtySixFields() {
         int[] raw = TestFrames.readings(70, 3, 17, 30);
-        StringBuilder line = new StringBuilder();
-        for (int r : raw)
-            line.append(line.length() == 0 ? "" : ",").append(r);
-        CapacitiveImageSide side = new CapacitiveImageSide(line.toString());
+        CapacitiveImageSide side = new CapacitiveImageSide(Arrays.toString(raw).replaceAll("[\\[\\] ]", ""));
 
         assertArrayEquals(new CapacitiveImageSide(raw).getAllSensors(), side.getAllSensors());
         assertEquals(70, side.getLeftSensors()[3]);

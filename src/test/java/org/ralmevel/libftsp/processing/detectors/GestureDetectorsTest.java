@@ -95,14 +95,12 @@ public class GestureDetectorsTest {
         // sums 1440 and 0: eight frames give six steps before the last
         SqueezeDetector detector = new SqueezeDetector();
         for (int i = 0; i < 7; i++)
-            assertFalse(detector.squeezeDetection(side(System.currentTimeMillis() / 1000.0,
-                    i % 2 == 0 ? TestFrames.readings(40, all) : TestFrames.readings(0))));
-        assertTrue(detector.squeezeDetection(side(System.currentTimeMillis() / 1000.0, TestFrames.readings(40, all))));
+            assertFalse(detector.squeezeDetection(new CapacitiveImageSide(TestFrames.packetNow(i % 2 == 0 ? TestFrames.readings(40, all) : TestFrames.readings(0)))));
+        assertTrue(detector.squeezeDetection(new CapacitiveImageSide(TestFrames.packetNow(TestFrames.readings(40, all)))));
 
         // sums 540 and 0: large steps, but a range under 800
         detector = new SqueezeDetector();
         for (int i = 0; i < 12; i++)
-            assertFalse(detector.squeezeDetection(side(System.currentTimeMillis() / 1000.0,
-                    i % 2 == 0 ? TestFrames.readings(15, all) : TestFrames.readings(0))));
+            assertFalse(detector.squeezeDetection(new CapacitiveImageSide(TestFrames.packetNow(i % 2 == 0 ? TestFrames.readings(15, all) : TestFrames.readings(0)))));
     }
 }
