@@ -54,6 +54,9 @@ public class CapacitiveImageTS {
 	public double[] getFlattenedAndClippedDoubleMatrix() {
 		// Clamps each value to 0..255, so -3 becomes 0 and 300 becomes 255.
 		int[][] matr = this.getMatrix();
+		if (matr == null) {
+			return null;
+		}
 		double[] result = new double[405];
 		for (int y = 0; y < matr.length; y++) {
 			for (int x = 0; x < matr[y].length; x++) {

@@ -49,5 +49,6 @@ public class CapacitiveImageTSTest {
         assertFalse(new CapacitiveImageTS(frame + "1,").isValidMatrix());
         assertNull(new CapacitiveImageTS("no values").getMatrix());
         assertNull(new CapacitiveImageTS("no values").getFlattenedMatrix());
+        assertNull(new CapacitiveImageTS("no values").getFlattenedAndClippedDoubleMatrix());
     }
 }
