@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,10 +76,13 @@ public class CapacitiveImageReaderTS {
 		BufferedReader br = new BufferedReader(new FileReader(file));
 		String str = "";
 		String line = "";
-		while ((line = br.readLine()) != null) {
-			str += line;
+		try {
+			while ((line = br.readLine()) != null) {
+				str += line;
+			}
+		} finally {
+			br.close();
 		}
-		br.close();
 		return str;
 	}
 
@@ -93,7 +97,7 @@ public class CapacitiveImageReaderTS {
 		try {
 			br = new BufferedReader(new FileReader(file));
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		String str = "";
 		String line = "";
@@ -102,12 +106,13 @@ public class CapacitiveImageReaderTS {
 				str += line;
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		try {
-			br.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return str;
 	}

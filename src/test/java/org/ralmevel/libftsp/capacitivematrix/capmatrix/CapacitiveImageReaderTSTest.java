@@ -3,6 +3,9 @@ package org.ralmevel.libftsp.capacitivematrix.capmatrix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,5 +34,12 @@ public class CapacitiveImageReaderTSTest {
 
         TestFrames.writeKernelFile(Constants.TOUCHPOINTS_PATH, "[1500000000,123456789,0]");
         assertTrue(reader.getAbsoluteTouchPoints().isEmpty());
+    }
+
+    @Test(expected = UncheckedIOException.class)
+    public void failsWhenTheTouchPointsFileIsMissing() throws Exception {
+        TestFrames.writeKernelFile(Constants.CAPMATRIX_PATH, TestFrames.kernelFrame("1500000000", "123456789"));
+        Files.deleteIfExists(Paths.get(Constants.TOUCHPOINTS_PATH));
+        new CapacitiveImageReaderTS().getAbsoluteTouchPoints();
     }
 }
