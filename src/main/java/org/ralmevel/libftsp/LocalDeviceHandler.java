@@ -13,7 +13,7 @@ import org.ralmevel.libftsp.listeners.LocalCapImgListener;
  */
 public class LocalDeviceHandler {
     private LocalCapImgListener localCapImgListener = null;
-    private boolean threadRunning = false;
+    private volatile boolean threadRunning = false;
     private boolean capImgAvailable = false;
 
     public void setLocalCapImgListener(LocalCapImgListener localCapImgListener) {
@@ -53,7 +53,7 @@ public class LocalDeviceHandler {
                     // Read errors are ignored silently
                 }
 
-                if (ci != null) {
+                if (ci != null && ci.isValidMatrix()) {
                     long timestampTs = ci.getTimestamp();
                     // Verify if image is valid or not and timestamps
                     if (ci.isValidMatrix() && timestampTs != lastTimestampMs) {

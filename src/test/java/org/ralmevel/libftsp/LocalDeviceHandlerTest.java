@@ -43,6 +43,7 @@ public class LocalDeviceHandlerTest {
             assertEquals(first, delivered.poll(5, TimeUnit.SECONDS));
             TestFrames.writeKernelFile(Constants.CAPMATRIX_PATH, first);
             TestFrames.writeKernelFile(Constants.CAPMATRIX_PATH, "1500000000,150000000,1,2,3,");
+            TestFrames.writeKernelFile(Constants.CAPMATRIX_PATH, "");
             assertNull(delivered.poll(300, TimeUnit.MILLISECONDS));
             TestFrames.writeKernelFile(Constants.CAPMATRIX_PATH, second);
             assertEquals(second, delivered.poll(5, TimeUnit.SECONDS));
