@@ -27,12 +27,12 @@ import org.ralmevel.libftsp.processing.fingers.TapRange;
 public class FrontDeviceHandler {
 
     private DatagramSocket socket;
-    private boolean udpThreadRunning = false;
+    private volatile boolean udpThreadRunning = false;
     private FTSPCapImgListener ftspCapImgListener = null;
     private GestureListener gestureListener = null;
     private LocalDeviceHandler localDeviceHandler;
     private boolean isSidePlainText = false;
-    private boolean isReceiving = false;
+    private volatile boolean isReceiving = false;
 
     /**
      * The port is bound here, so it stays taken even if receiving is never started.
@@ -78,11 +78,12 @@ public class FrontDeviceHandler {
         this.localDeviceHandler.stopHandler();
     }
 
+    /**
+     * Off drops what arrives; on starts the receiver if startHandler did not.
+     */
     public void setReceivingStatus(boolean isReceiving) {
-        if (isReceiving == false && receiverThread.isAlive() == true) {
-            receiverThread.interrupt();
-
-        } else if (isReceiving == true && receiverThread.isAlive() == false) {
+        this.isReceiving = isReceiving;
+        if (isReceiving == true && receiverThread.getState() == Thread.State.NEW) {
             receiverThread.start();
         }
     }
@@ -192,6 +193,8 @@ public class FrontDeviceHandler {
                     e.printStackTrace();
                     continue;
                 }
+                if (isReceiving == false)
+                    continue;
                 // Copies exactly the received bytes, because the next receive overwrites the
                 // shared buffer.
                 byte[] lData = new byte[packet.getLength()];

@@ -2,6 +2,7 @@ package org.ralmevel.libftsp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.DatagramPacket;
@@ -68,6 +69,17 @@ public class FrontDeviceHandlerTest {
 
         send(Arrays.copyOf(TestFrames.packet(1.5, raw), 81));
         assertEquals(81, images.back.poll(5, TimeUnit.SECONDS).length());
+    }
+
+    @Test
+    public void dropsImagesWhileReceivingIsOff() throws Exception {
+        front.startHandler(true);
+        front.setReceivingStatus(false);
+        send(TestFrames.packet(1.5, TestFrames.readings(120, 7)));
+        assertNull(images.side.poll(300, TimeUnit.MILLISECONDS));
+        front.setReceivingStatus(true);
+        send(TestFrames.packet(2.5, TestFrames.readings(120, 7)));
+        assertEquals(2500, images.side.poll(5, TimeUnit.SECONDS).getTimestamp());
     }
 
     @Test
