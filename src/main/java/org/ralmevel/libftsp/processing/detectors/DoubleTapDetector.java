@@ -82,7 +82,7 @@ public class DoubleTapDetector {
             int addOnMs = 0;
 
             // weaker signals get a longer minimum gap
-            if (280 - currentValues[i] > 0) {
+            if (230 - currentValues[i] > 0) {
                 addOnMs = 230 - currentValues[i];
             }
             int TIME_GAP_MS_MIN_ADAPTED = TIME_GAP_MS_MIN + addOnMs;
