@@ -82,6 +82,7 @@ public class BackDeviceHandler {
                         ds = new DatagramSocket();
                     } catch (SocketException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 try {
