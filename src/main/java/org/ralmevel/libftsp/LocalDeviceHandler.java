@@ -55,8 +55,8 @@ public class LocalDeviceHandler {
 
                 if (ci != null && ci.isValidMatrix()) {
                     long timestampTs = ci.getTimestamp();
-                    // Verify if image is valid or not and timestamps
-                    if (ci.isValidMatrix() && timestampTs != lastTimestampMs) {
+                    // The image is valid; verify its timestamp
+                    if (timestampTs != lastTimestampMs) {
                         if (localCapImgListener != null)
                             localCapImgListener.onLocalCapImg(ci);
                         lastTimestampMs = timestampTs;
