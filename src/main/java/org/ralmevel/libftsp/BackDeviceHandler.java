@@ -18,7 +18,7 @@ import org.ralmevel.libftsp.listeners.LocalCapImgListener;
 public class BackDeviceHandler {
 
     private DatagramSocket ds;
-    private FTSPCapImgListener FTSPCapImgListener = null;
+    private FTSPCapImgListener ftspCapImgListener = null;
     private String ip;
     private int port;
     private LocalDeviceHandler localDeviceHandler;
@@ -36,16 +36,16 @@ public class BackDeviceHandler {
                 if (isSending)
                     sendLine(capImg.toString(), BackDeviceHandler.this.ip, BackDeviceHandler.this.port);
 
-                if (FTSPCapImgListener != null) {
-                    FTSPCapImgListener.onNewBackCapacitiveImage(capImg);
+                if (ftspCapImgListener != null) {
+                    ftspCapImgListener.onNewBackCapacitiveImage(capImg);
                 }
 
             }
         });
     }
 
-    public void setFTSPCapImgListener(FTSPCapImgListener FTSPCapImgListener) {
-        this.FTSPCapImgListener = FTSPCapImgListener;
+    public void setFTSPCapImgListener(FTSPCapImgListener ftspCapImgListener) {
+        this.ftspCapImgListener = ftspCapImgListener;
     }
 
     public void setIP(String ip) {

@@ -7,9 +7,9 @@ public abstract class GestureListener {
 
 	public abstract void onEdgeSlide(int start, int end);
 
-	public abstract void onEdgeTap(int start, int length);
+	public abstract void onEdgeTap(int start, int end);
 
-	public abstract void onEdgeDoubleTap(int start, int length);
+	public abstract void onEdgeDoubleTap(int start, int end);
 
 	public abstract void onEdgeSqueeze();
 
