@@ -86,7 +86,7 @@ public class BackDeviceHandler {
                     }
                 }
                 try {
-                    DatagramPacket dp = new DatagramPacket(s.toString().getBytes(), s.toString().length(), InetAddress.getByName(ip), port);
+                    DatagramPacket dp = new DatagramPacket(s.getBytes(), s.length(), InetAddress.getByName(ip), port);
                     // Enables broadcast so that the target may also be a broadcast address.
                     ds.setBroadcast(true);
                     ds.send(dp);

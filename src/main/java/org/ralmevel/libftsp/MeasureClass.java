@@ -13,7 +13,7 @@ public class MeasureClass {
         if (lastTS == -1) {
             lastTS = System.nanoTime();
         } else {
-            double dT = (((double) System.nanoTime()) - lastTS) / 1000000.0;
+            double dT = (System.nanoTime() - lastTS) / 1000000.0;
             System.out.println("[" + label + "] " + String.format("%1$,.2f", dT) + " ms.");
             lastTS = -1;
         }

@@ -10,7 +10,7 @@ public class MatrixUtils {
             for (int x = 0; x<matr[y].length; x++) {
                 // Row-major, e.g. 3 columns: y=1, x=2 lands at 5. Max is applied before min, so
                 // min wins when min > max.
-                result[y*matr[y].length + x] = (float) Math.max(min, Math.min(max, matr[y][x]));
+                result[y*matr[y].length + x] = Math.max(min, Math.min(max, matr[y][x]));
             }
         }
         return result;
@@ -21,7 +21,7 @@ public class MatrixUtils {
         for (int y = 0; y<matr.length; y++) {
             for (int x = 0; x<matr[y].length; x++) {
                 // Float division, so normFactor 0 yields infinity or NaN.
-                result[y*matr[y].length + x] = (float) (Math.max(min, Math.min(max, matr[y][x]))/normFactor);
+                result[y*matr[y].length + x] = Math.max(min, Math.min(max, matr[y][x]))/normFactor;
             }
         }
         return result;
@@ -35,7 +35,7 @@ public class MatrixUtils {
         double[] result = new double[matr.length*matr[0].length];
         for (int y = 0; y<matr.length; y++) {
             for (int x = 0; x<matr[y].length; x++) {
-                result[y*matr[y].length + x] = (double) Math.max(min, Math.min(max, matr[y][x]));
+                result[y*matr[y].length + x] = Math.max(min, Math.min(max, matr[y][x]));
             }
         }
         return result;

@@ -41,7 +41,7 @@ public class CapacitiveImageSide {
         // The 8 timestamp bytes are reversed because ByteBuffer reads big-endian. Seconds are
         // scaled to ms, so 1.5 s becomes 1500.
         for (int i = 0; i < 8; i++) {
-            bytes[7-i] =(byte) (rawByteArray[i] & 0xFF);
+            bytes[7-i] = rawByteArray[i];
         }
         this.timestamp = (long) (ByteBuffer.wrap(bytes).getDouble()*1000);
 
@@ -56,8 +56,7 @@ public class CapacitiveImageSide {
             capStripes[i] = (rawByteArray[i*2] & 0xFF) + ((rawByteArray[i*2+1]) << 8);
         }
         // The first 4 values are the 8 timestamp bytes and are skipped.
-        int[] sideData = Arrays.copyOfRange(capStripes, 4, capStripes.length);
-        this.rawValues = sideData;
+        this.rawValues = Arrays.copyOfRange(capStripes, 4, capStripes.length);
     }
 
     /**
@@ -205,7 +204,7 @@ public class CapacitiveImageSide {
                 // give (300+1200)/400 = 3.75. totalVal is never 0 because every cell in a blob is
                 // at least 50.
                 currentBlob.center = capByPos/totalVal;
-                currentBlob.avgCapacitance = totalVal / (double) (currentBlob.end - currentBlob.start + 1);
+                currentBlob.avgCapacitance = totalVal / (currentBlob.end - currentBlob.start + 1);
                 blobs.add(currentBlob);
             }
 

@@ -107,8 +107,7 @@ public class CapacitiveImageTS {
 			// old format (timestamp in two vals)
 			String[] values = this.capString.split(",");
 			// Same result from split fields, used when the fixed positions are not all digits.
-			String time = values[0] + values[1].substring(0, 3);
-			timestamp = Long.parseLong(time);
+			timestamp = Long.parseLong(values[0] + values[1].substring(0, 3));
 		}
 		return timestamp;
 	}

@@ -20,9 +20,8 @@ public class SqueezeDetector {
      * Sum over all 37 positions; positions without a sensor add 0.
      */
     private double sumOfCapacitance(CapacitiveImageSide capacitiveImageSide) {
-        int[] sensorValues = capacitiveImageSide.getAllSensors();
         double sum = 0;
-        for (int i : sensorValues) {
+        for (int i : capacitiveImageSide.getAllSensors()) {
             sum += i;
         }
         return sum;

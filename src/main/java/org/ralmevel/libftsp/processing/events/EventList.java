@@ -26,7 +26,6 @@ public class EventList extends ArrayList<DetectorEvent> {
 	 * appended in time order.
 	 */
 	public boolean checkIfNew(DetectorEvent currentEvent) {
-		List<DetectorEvent> removeList = new ArrayList<DetectorEvent>();
 		boolean isNew = true;
 		int c = this.size() - 1;
 		// Age is measured from now, not from the incoming event's timestamp.
