@@ -100,7 +100,7 @@ public class CapacitiveImageSide {
      */
     public int[] getRightSensors() {
         int[] result = new int[16];
-        System.arraycopy(getAllSensors(), 21, result, 0, 16);
+        System.arraycopy(getAllSensors(), Constants.FIRST_RIGHT_EDGE, result, 0, 16);
         return result;
     }
 
@@ -110,7 +110,7 @@ public class CapacitiveImageSide {
      */
     public int[] getBottomSensors() {
         int[] result = new int[5];
-        System.arraycopy(getAllSensors(), 16, result, 0, 5);
+        System.arraycopy(getAllSensors(), Constants.FIRST_BOTTOM_EDGE, result, 0, 5);
         return result;
     }
 
@@ -188,7 +188,7 @@ public class CapacitiveImageSide {
 
             // Closes a blob at the last position of each side (15, 20, 36), so no blob spans two
             // sides.
-            if (isTouched && (i == 15 || i == 20 || i == 36)) {
+            if (isTouched && (i == Constants.LAST_LEFT_EDGE || i == Constants.LAST_BOTTOM_EDGE || i == Constants.LAST_RIGHT_EDGE)) {
                 currentBlob.end = i;
                 fingerEnded = true;
             }
@@ -211,11 +211,11 @@ public class CapacitiveImageSide {
             prevCellTouched = isTouched;
 
             // handle next side
-            if (i == 15 || i == 20) {
+            if (i == Constants.LAST_LEFT_EDGE || i == Constants.LAST_BOTTOM_EDGE) {
                 // Resetting here keeps a blob closed at a side end from being closed and added
                 // again on the next position.
                 prevCellTouched = false;
-                currentSide = (i == 15) ? 'B' : 'R';
+                currentSide = (i == Constants.LAST_LEFT_EDGE) ? 'B' : 'R';
                 id_count = 0;
             }
         }

@@ -1,5 +1,7 @@
 package org.ralmevel.libftsp.capacitivematrix.capmatrix;
 
+import org.ralmevel.libftsp.Constants;
+
 /**
  * Keeps the raw string; every getter parses it again.
  */
@@ -41,7 +43,7 @@ public class CapacitiveImageTS {
 		int[] result = new int[405];
 		for (int y = 0; y < matr.length; y++) {
 			for (int x = 0; x < matr[y].length; x++) {
-				result[y * 15 + x] = matr[y][x];
+				result[y * Constants.CAPMATRIX_ROWS + x] = matr[y][x];
 			}
 		}
 		return result;
@@ -60,7 +62,7 @@ public class CapacitiveImageTS {
 		double[] result = new double[405];
 		for (int y = 0; y < matr.length; y++) {
 			for (int x = 0; x < matr[y].length; x++) {
-				result[y * 15 + x] = Math.max(0, Math.min(255, matr[y][x]));
+				result[y * Constants.CAPMATRIX_ROWS + x] = Math.max(0, Math.min(255, matr[y][x]));
 			}
 		}
 		return result;
@@ -77,14 +79,14 @@ public class CapacitiveImageTS {
 		// stay 0 and extra values are dropped.
 		String[] values = this.capString.split(",");
 		if (values.length > 2) {
-			matrix = new int[27][15];
+			matrix = new int[Constants.CAPMATRIX_LINES][Constants.CAPMATRIX_ROWS];
 			for (int i = 0; i < values.length - 2; i++) {
 				try {
-					matrix[i / 15][i % 15] = Integer
+					matrix[i / Constants.CAPMATRIX_ROWS][i % Constants.CAPMATRIX_ROWS] = Integer
 							.parseInt(values[i + 2]);
 				} catch (NumberFormatException nfe) {
 					// A non-numeric value becomes 0 instead of failing the whole matrix.
-					matrix[i / 15][i % 15] = 0;
+					matrix[i / Constants.CAPMATRIX_ROWS][i % Constants.CAPMATRIX_ROWS] = 0;
 				} catch (ArrayIndexOutOfBoundsException e) {
 					// values beyond the matrix are ignored
 				}

@@ -1,5 +1,7 @@
 package org.ralmevel.libftsp.processing.fingers;
 
+import org.ralmevel.libftsp.Constants;
+
 /**
  * Represents a "blob", an activation area on one of the 3 capacitiv sensors.
  */
@@ -24,9 +26,9 @@ public class Blob {
 		if (side == 'L')
 			ret = start;
 		else if (side == 'R')
-			ret = start - 21; // 21 refers to the offset of the right sensor
+			ret = start - Constants.FIRST_RIGHT_EDGE;
 		else if (side == 'B')
-			ret = start - 16; // 16 refers to the offset of the bottom sensor
+			ret = start - Constants.FIRST_BOTTOM_EDGE;
 		return ret;
 	}
 
@@ -35,9 +37,9 @@ public class Blob {
 		if (side == 'L')
 			ret = end;
 		else if (side == 'R')
-			ret = end - 21; // 21 refers to the offset of the right sensor
+			ret = end - Constants.FIRST_RIGHT_EDGE;
 		else if (side == 'B')
-			ret = end - 16; // 16 refers to the offset of the bottom sensor
+			ret = end - Constants.FIRST_BOTTOM_EDGE;
 		return ret;
 	}
 
@@ -49,9 +51,9 @@ public class Blob {
 		if (side == 'L')
 			ret = center;
 		else if (side == 'R')
-			ret = center - 21.0;
+			ret = center - Constants.FIRST_RIGHT_EDGE;
 		else if (side == 'B')
-			ret = center - 16.0;
+			ret = center - Constants.FIRST_BOTTOM_EDGE;
 		return ret;
 	}
 }
